@@ -119,7 +119,7 @@ public class StickerGridFragment6 extends Fragment implements AdapterView.OnItem
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int screenWidth = ScreenMetrics.getWidth(getActivity());
+        int screenWidth = ScreenMetrics.getScreenWidth(getActivity());
         StickerGridAdapter stickerGridAdapter = new StickerGridAdapter(
                 getActivity(), (screenWidth / 4), categoryName, stickerCount);
         stickersGrid.setAdapter(stickerGridAdapter);
