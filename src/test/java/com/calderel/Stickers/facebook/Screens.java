@@ -49,10 +49,9 @@ final class Screens {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** Turns the pager to page and returns that page's fragment once its view is laid out. */
+    /** Turns the pager to page and returns that page's fragment, its view made but not laid out. */
     static Fragment showPage(MainActivity activity, int page) {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(page, false);
-        shadowOf(getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
     }
 
