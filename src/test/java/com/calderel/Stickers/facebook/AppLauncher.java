@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +27,7 @@ public class AppLauncher {
     public void start() throws Exception {
         MainActivity activity = Screens.start();
         ViewPager pager = activity.findViewById(R.id.pager);
-        GridView grid = Screens.showPage(activity, Integer.getInteger("page", 0)).getView().findViewById(R.id.stickers_grid);
-        Screens.waitFor(() -> Screens.stickersShown(grid));
+        Screens.showGrid(activity, Integer.getInteger("page", 0));
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             System.out.println(pager.getAdapter().getPageTitle(i));
         }

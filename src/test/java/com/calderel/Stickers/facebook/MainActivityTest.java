@@ -31,19 +31,16 @@ public class MainActivityTest {
     @Test
     public void everyPageShowsItsCategoryStickersInQuarterWidthCells() throws Exception {
         MainActivity activity = Screens.start();
-        String[] categories = activity.getResources().getStringArray(R.array.stickers_categories);
         int[] counts = activity.getResources().getIntArray(R.array.num_of_stickers);
         int side = activity.getResources().getDisplayMetrics().widthPixels / 4;
         for (int page = 0; page < 8; page++) {
-            final GridView grid = Screens.showPage(activity, page).getView().findViewById(R.id.stickers_grid);
-            final int count = counts[page];
-            assertEquals(count, grid.getAdapter().getCount());
-            Screens.waitFor(() -> Screens.stickersShown(grid));
-            for (int n = 0; n < count; n++) {
+            GridView grid = Screens.showGrid(activity, page);
+            assertEquals(counts[page], grid.getAdapter().getCount());
+            for (int n = 0; n < counts[page]; n++) {
                 View cell = grid.getChildAt(n);
                 assertEquals(side, cell.getWidth());
                 assertEquals(side, cell.getHeight());
-                int id = activity.getResources().getIdentifier(categories[page] + (n + 1), "drawable", activity.getPackageName());
+                int id = Screens.stickerId(activity, page, n);
                 assertNotEquals(0, id);
                 assertEquals(Screens.stickerColour(activity, id), Screens.centreColour(((StickerItem) cell.getTag()).imageView));
             }

@@ -55,6 +55,19 @@ final class Screens {
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
     }
 
+    /** Turns the pager to page and returns its grid once every sticker's image has arrived. */
+    static GridView showGrid(MainActivity activity, int page) {
+        final GridView grid = showPage(activity, page).getView().findViewById(R.id.stickers_grid);
+        waitFor(() -> stickersShown(grid));
+        return grid;
+    }
+
+    /** The drawable resource id of sticker n (from 0) of page's category. */
+    static int stickerId(MainActivity activity, int page, int n) {
+        String category = activity.getResources().getStringArray(R.array.stickers_categories)[page];
+        return activity.getResources().getIdentifier(category + (n + 1), "drawable", activity.getPackageName());
+    }
+
     /** Whether every sticker of grid has a cell whose image has arrived. */
     static boolean stickersShown(GridView grid) {
         if (grid.getChildCount() != grid.getAdapter().getCount()) {

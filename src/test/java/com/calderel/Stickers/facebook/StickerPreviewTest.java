@@ -66,11 +66,9 @@ public class StickerPreviewTest {
 
     /** Taps one sticker of page once the grid shows, and returns its drawable resource id. */
     private static int tapSticker(MainActivity activity, int page) {
-        final GridView grid = Screens.showPage(activity, page).getView().findViewById(R.id.stickers_grid);
-        Screens.waitFor(() -> Screens.stickersShown(grid));
+        GridView grid = Screens.showGrid(activity, page);
         int position = page % grid.getChildCount();
         grid.performItemClick(grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
-        String name = activity.getResources().getStringArray(R.array.stickers_categories)[page] + (position + 1);
-        return activity.getResources().getIdentifier(name, "drawable", activity.getPackageName());
+        return Screens.stickerId(activity, page, position);
     }
 }
