@@ -3,6 +3,7 @@ package com.calderel.Stickers.facebook;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -61,6 +63,20 @@ public class StickerPreviewTest {
             assertEquals("content", stream.getScheme());
             assertEquals(activity.getPackageName() + ".provider", stream.getAuthority());
             assertEquals("sharingGif.gif", stream.getLastPathSegment());
+        }
+    }
+
+    @Test
+    public void shareThatCannotWriteTheFileSharesNothingAndSaysSo() throws Exception {
+        MainActivity activity = Screens.start();
+        // A folder where the file goes makes writing it fail, as unavailable storage does.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "sharingGif.gif").mkdirs());
+        for (int page = 0; page < 8; page++) {
+            tapSticker(activity, page);
+            ShadowDialog.getLatestDialog().findViewById(R.id.Share_button).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertEquals(page + 1, ShadowToast.shownToastCount());
+            assertEquals(activity.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
         }
     }
 

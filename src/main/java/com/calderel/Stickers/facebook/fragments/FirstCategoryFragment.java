@@ -19,6 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -157,17 +158,18 @@ public class FirstCategoryFragment extends Fragment implements AdapterView.OnIte
         // Every share writes to the same file in the external storage root, so each share
         // overwrites the previous one.
         File pictureFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "sharingGif.gif");
-        try {
+        try (InputStream is = getResources().openRawResource(getResources().getIdentifier(s, "drawable", getActivity().getPackageName()));
+             FileOutputStream out = new FileOutputStream(pictureFile)) {
             // Data is copied in 500 KiB chunks. n is the number of bytes actually read, so the
             // final partial chunk is written at its exact length.
             final byte[] buffer = new byte[512000];
-            InputStream is = getResources().openRawResource(getResources().getIdentifier(s, "drawable", getActivity().getPackageName()));
-            FileOutputStream out = new FileOutputStream(pictureFile);
             for (int n = is.read(buffer); n != -1; n = is.read(buffer)) {
                 out.write(buffer, 0, n);
             }
-            out.close();
-        } catch (IOException ignored) {}
+        } catch (IOException e) {
+            Toast.makeText(getActivity(), R.string.share_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/gif");
         // The authority is the package name plus ".provider". It must match the manifest's

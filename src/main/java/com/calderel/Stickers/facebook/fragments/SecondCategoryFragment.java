@@ -19,6 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -159,17 +160,18 @@ public class SecondCategoryFragment extends Fragment implements AdapterView.OnIt
         // Every share reuses one file in the external storage root and overwrites its earlier
         // contents.
         File pictureFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "sharingGif.gif");
-        try {
+        try (InputStream is = getResources().openRawResource(getResources().getIdentifier(s, "drawable", getActivity().getPackageName()));
+             FileOutputStream out = new FileOutputStream(pictureFile)) {
             // Data is copied in 500 KiB chunks. Writing only n bytes keeps the final short read
             // exact.
             final byte[] buffer = new byte[512000];
-            InputStream is = getResources().openRawResource(getResources().getIdentifier(s, "drawable", getActivity().getPackageName()));
-            FileOutputStream out = new FileOutputStream(pictureFile);
             for (int n = is.read(buffer); n != -1; n = is.read(buffer)) {
                 out.write(buffer, 0, n);
             }
-            out.close();
-        } catch (IOException ignored) {}
+        } catch (IOException e) {
+            Toast.makeText(getActivity(), R.string.share_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/gif");
         // The authority is the package name plus ".provider". It must match the manifest's

@@ -18,6 +18,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -196,15 +197,14 @@ public class StickerGridFragment4 extends Fragment implements AdapterView.OnItem
         // Every share writes the same file at the external storage root, so each share overwrites
         // the previous one.
         File myFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "sharingGif" + ".gif");
-        try {
+        // The sticker string is resolved as a drawable name in this package. When nothing
+        // matches, getIdentifier returns 0 and openRawResource throws
+        // Resources.NotFoundException.
+        try (InputStream in = getResources().openRawResource(getResources().getIdentifier(sticker, "drawable", getActivity().getPackageName()));
+             OutputStream out = new FileOutputStream(myFile)) {
             // 500 * 1024 = 512,000 bytes per read. Larger resources are copied over several passes
             // of the loop.
             byte[] buff = new byte[500 * 1024];
-            // The sticker string is resolved as a drawable name in this package. When nothing
-            // matches, getIdentifier returns 0 and openRawResource throws
-            // Resources.NotFoundException.
-            InputStream in = getResources().openRawResource(getResources().getIdentifier(sticker, "drawable", getActivity().getPackageName()));
-            OutputStream out = new FileOutputStream(myFile);
             int read = in.read(buff);
             while (read != -1) {
                 // Only the bytes actually read are written, because the last chunk is usually
@@ -212,9 +212,9 @@ public class StickerGridFragment4 extends Fragment implements AdapterView.OnItem
                 out.write(buff, 0, read);
                 read = in.read(buff);
             }
-            out.close();
         } catch (IOException ex) {
-
+            Toast.makeText(getActivity(), R.string.share_failed, Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/gif");

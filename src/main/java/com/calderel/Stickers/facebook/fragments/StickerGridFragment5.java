@@ -18,6 +18,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -175,13 +176,12 @@ public class StickerGridFragment5 extends Fragment implements AdapterView.OnItem
 
         // One fixed file name is used for every share, so a new share replaces the previous file.
         File myFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "sharingGif" + ".gif");
-        try {
+        // getIdentifier looks the string up as a drawable name in this package. It returns 0
+        // when nothing matches, and openRawResource then throws Resources.NotFoundException.
+        try (InputStream in = getResources().openRawResource(getResources().getIdentifier(sticker, "drawable", getActivity().getPackageName()));
+             OutputStream out = new FileOutputStream(myFile)) {
             // 500 * 1024 = 512,000 bytes. Resources larger than that are copied in several reads.
             byte[] buff = new byte[500 * 1024];
-            // getIdentifier looks the string up as a drawable name in this package. It returns 0
-            // when nothing matches, and openRawResource then throws Resources.NotFoundException.
-            InputStream in = getResources().openRawResource(getResources().getIdentifier(sticker, "drawable", getActivity().getPackageName()));
-            OutputStream out = new FileOutputStream(myFile);
             int read = in.read(buff);
             while (read != -1) {
                 // Writing only the count read keeps stale buffer bytes from the previous pass out
@@ -189,8 +189,9 @@ public class StickerGridFragment5 extends Fragment implements AdapterView.OnItem
                 out.write(buff, 0, read);
                 read = in.read(buff);
             }
-            out.close();
         } catch (IOException ex) {
+            Toast.makeText(getActivity(), R.string.share_failed, Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/gif");

@@ -19,6 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -181,14 +182,13 @@ public class StickerGridFragment6 extends Fragment implements AdapterView.OnItem
         // The file name never changes, so each share overwrites the last one at the external
         // storage root.
         File myFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "sharingGif" + ".gif");
-        try {
+        // The string is matched against drawable names in this package. No match gives id 0,
+        // and openRawResource throws Resources.NotFoundException.
+        try (InputStream in = getResources().openRawResource(getResources().getIdentifier(sticker, "drawable", getActivity().getPackageName()));
+             OutputStream out = new FileOutputStream(myFile)) {
             // Buffer of 500 * 1024 = 512,000 bytes. The loop repeats for resources larger than
             // that.
             byte[] buff = new byte[500 * 1024];
-            // The string is matched against drawable names in this package. No match gives id 0,
-            // and openRawResource throws Resources.NotFoundException.
-            InputStream in = getResources().openRawResource(getResources().getIdentifier(sticker, "drawable", getActivity().getPackageName()));
-            OutputStream out = new FileOutputStream(myFile);
             int read = in.read(buff);
             while (read != -1) {
                 // Writes only the bytes filled by this read, because the last one is usually
@@ -196,9 +196,9 @@ public class StickerGridFragment6 extends Fragment implements AdapterView.OnItem
                 out.write(buff, 0, read);
                 read = in.read(buff);
             }
-            out.close();
         } catch (IOException ex) {
-
+            Toast.makeText(getActivity(), R.string.share_failed, Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/gif");

@@ -19,6 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -199,14 +200,13 @@ public class StickerGridFragment7 extends Fragment implements AdapterView.OnItem
         // Same file name for every share, so a new share overwrites the previous file in the
         // external storage root.
         File myFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "sharingGif" + ".gif");
-        try {
+        // Looks the string up as a drawable name in this package. An unknown name yields id 0,
+        // and openRawResource then throws Resources.NotFoundException.
+        try (InputStream in = getResources().openRawResource(getResources().getIdentifier(sticker, "drawable", getActivity().getPackageName()));
+             OutputStream out = new FileOutputStream(myFile)) {
             // 500 * 1024 = 512,000 bytes per read. Bigger resources take several rounds of the
             // loop.
             byte[] buff = new byte[500 * 1024];
-            // Looks the string up as a drawable name in this package. An unknown name yields id 0,
-            // and openRawResource then throws Resources.NotFoundException.
-            InputStream in = getResources().openRawResource(getResources().getIdentifier(sticker, "drawable", getActivity().getPackageName()));
-            OutputStream out = new FileOutputStream(myFile);
             int read = in.read(buff);
             while (read != -1) {
                 // Limits each write to the bytes just read, since the final read usually fills
@@ -214,9 +214,9 @@ public class StickerGridFragment7 extends Fragment implements AdapterView.OnItem
                 out.write(buff, 0, read);
                 read = in.read(buff);
             }
-            out.close();
         } catch (IOException ex) {
-
+            Toast.makeText(getActivity(), R.string.share_failed, Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/gif");
