@@ -48,7 +48,7 @@ public class FirstCategoryFragment extends Fragment implements AdapterView.OnIte
     private String[] categories;
     private int[] stickerCounts;
     private String categoryName;
-    private int categoryCount;
+    private int stickerCount;
     private AdView adView;
     private InterstitialAd interstitialAd;
 
@@ -72,7 +72,7 @@ public class FirstCategoryFragment extends Fragment implements AdapterView.OnIte
         // stay aligned by index, and each must have at least one entry.
         categoryName = categories[0];
         stickerCounts=getResources().getIntArray(R.array.num_of_stickers);
-        categoryCount=stickerCounts[0];
+        stickerCount=stickerCounts[0];
 
         interstitialAd = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
@@ -103,7 +103,7 @@ public class FirstCategoryFragment extends Fragment implements AdapterView.OnIte
         // The grid has four columns, so each square cell is a quarter of the screen width. For
         // example, 1080 px gives 270 px cells.
         int width= ScreenMetrics.getScreenWidth(getActivity());
-        StickerGridAdapter adapter= new StickerGridAdapter(getActivity(),(width/4),categoryName,categoryCount);
+        StickerGridAdapter adapter= new StickerGridAdapter(getActivity(),(width/4),categoryName,stickerCount);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
     }
@@ -116,15 +116,15 @@ public class FirstCategoryFragment extends Fragment implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // StickerGridAdapter.getView set this tag, and it holds the drawable resource id of the
         // tapped cell.
-        final StickerItem s2=(StickerItem)view.getTag();
+        final StickerItem sticker=(StickerItem)view.getTag();
 
         final Dialog alertDialog = new Dialog(getActivity());
         // requestWindowFeature must run before setContentView. Once content is added, the dialog
         // throws.
         alertDialog.requestWindowFeature(Window.FEATURE_LEFT_ICON);
         alertDialog.setContentView(R.layout.dailoge);
-        ImageView adImg = (ImageView) alertDialog.findViewById(R.id.img);
-        Glide.with(getContext()).load(s2.getId()).fitCenter().animate(AnimationUtils.loadAnimation(getContext(), R.anim.apearing_animation)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(adImg);
+        ImageView previewImage = (ImageView) alertDialog.findViewById(R.id.img);
+        Glide.with(getContext()).load(sticker.getId()).fitCenter().animate(AnimationUtils.loadAnimation(getContext(), R.anim.apearing_animation)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(previewImage);
         alertDialog.show();
         blinkAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.blink);
         alertDialog.findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class FirstCategoryFragment extends Fragment implements AdapterView.OnIte
 
                 // The id is passed as decimal text. shareImage hands it back to getIdentifier,
                 // which returns a purely numeric name as the id itself.
-                shareImage(String.valueOf(s2.getId()));
+                shareImage(String.valueOf(sticker.getId()));
 
 
             }
@@ -154,11 +154,11 @@ public class FirstCategoryFragment extends Fragment implements AdapterView.OnIte
     }
 
     // Copies the sticker resource to external storage and offers it through a share chooser.
-    private void shareImage(String s) {
+    private void shareImage(String sticker) {
         // Every share writes to the same file in the external storage root, so each share
         // overwrites the previous one.
         File pictureFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "sharingGif.gif");
-        try (InputStream is = getResources().openRawResource(getResources().getIdentifier(s, "drawable", getActivity().getPackageName()));
+        try (InputStream is = getResources().openRawResource(getResources().getIdentifier(sticker, "drawable", getActivity().getPackageName()));
              FileOutputStream out = new FileOutputStream(pictureFile)) {
             // Data is copied in 500 KiB chunks. n is the number of bytes actually read, so the
             // final partial chunk is written at its exact length.

@@ -49,7 +49,7 @@ public class FourthCategoryFragment extends Fragment implements AdapterView.OnIt
     private String[] categories;
     private int[] stickerCounts;
     private String categoryName;
-    private int categoryCount;
+    private int stickerCount;
     private AdView adView;
     private InterstitialAd interstitialAd;
 
@@ -78,7 +78,7 @@ public class FourthCategoryFragment extends Fragment implements AdapterView.OnIt
         // stay aligned by index and have at least four entries.
         categoryName = categories[3];
         stickerCounts=getResources().getIntArray(R.array.num_of_stickers);
-        categoryCount=stickerCounts[3];
+        stickerCount=stickerCounts[3];
 
         interstitialAd = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
@@ -107,7 +107,7 @@ public class FourthCategoryFragment extends Fragment implements AdapterView.OnIt
         // The grid has four columns, so each cell is width/4 pixels on a side. For example, 1440
         // px gives 360 px cells.
         int width= ScreenMetrics.getScreenWidth(getActivity());
-        StickerGridAdapter adapter= new StickerGridAdapter(getActivity(),(width/4),categoryName,categoryCount);
+        StickerGridAdapter adapter= new StickerGridAdapter(getActivity(),(width/4),categoryName,stickerCount);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
     }
@@ -127,15 +127,15 @@ public class FourthCategoryFragment extends Fragment implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // StickerGridAdapter.getView set this tag, and it holds the drawable resource id of the
         // tapped cell.
-        final StickerItem s2=(StickerItem)view.getTag();
+        final StickerItem sticker=(StickerItem)view.getTag();
 
         final Dialog alertDialog = new Dialog(getActivity());
         // requestWindowFeature must run before setContentView. Once content is added, the dialog
         // throws.
         alertDialog.requestWindowFeature(Window.FEATURE_LEFT_ICON);
         alertDialog.setContentView(R.layout.dailoge);
-        ImageView adImg = (ImageView) alertDialog.findViewById(R.id.img);
-        Glide.with(getContext()).load(s2.getId()).fitCenter().animate(AnimationUtils.loadAnimation(getContext(), R.anim.apearing_animation)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(adImg);
+        ImageView previewImage = (ImageView) alertDialog.findViewById(R.id.img);
+        Glide.with(getContext()).load(sticker.getId()).fitCenter().animate(AnimationUtils.loadAnimation(getContext(), R.anim.apearing_animation)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(previewImage);
         alertDialog.show();
         blinkAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.blink);
         alertDialog.findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class FourthCategoryFragment extends Fragment implements AdapterView.OnIt
 
                 // The id is passed as decimal text. getIdentifier in shareImage returns a purely
                 // numeric name as the id itself.
-                shareImage(String.valueOf(s2.getId()));
+                shareImage(String.valueOf(sticker.getId()));
 
 
             }
@@ -162,11 +162,11 @@ public class FourthCategoryFragment extends Fragment implements AdapterView.OnIt
 
 
     // Copies the sticker resource to external storage and offers it through a share chooser.
-    private void shareImage(String s) {
+    private void shareImage(String sticker) {
         // Every share reuses one fixed file in the external storage root, so only the latest
         // sticker remains there.
         File pictureFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "sharingGif.gif");
-        try (InputStream is = getResources().openRawResource(getResources().getIdentifier(s, "drawable", getActivity().getPackageName()));
+        try (InputStream is = getResources().openRawResource(getResources().getIdentifier(sticker, "drawable", getActivity().getPackageName()));
              FileOutputStream out = new FileOutputStream(pictureFile)) {
             // Data is copied in 500 KiB chunks. n bytes are written per read, so the final short
             // chunk is exact.

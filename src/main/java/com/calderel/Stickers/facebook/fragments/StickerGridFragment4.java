@@ -102,8 +102,8 @@ public class StickerGridFragment4 extends Fragment implements AdapterView.OnItem
         View v = inflater.inflate(R.layout.love_fragment_all, container, false);
         stickersGrid = (GridView) v.findViewById(R.id.stickers_grid);
         bannerAd = (AdView) v.findViewById(R.id.adView);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        bannerAd.loadAd(adRequest2);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
 
         loadInterstitial();
         showInterstitial();
@@ -150,7 +150,7 @@ public class StickerGridFragment4 extends Fragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter must tag each cell with its StickerItem. Any other tag throws
         // ClassCastException. Both locals are final so the click listeners below can capture them.
-        final StickerItem name = (StickerItem) view.getTag();
+        final StickerItem sticker = (StickerItem) view.getTag();
 
         //show custom dialog
         final Dialog d = new Dialog(getActivity());
@@ -158,15 +158,15 @@ public class StickerGridFragment4 extends Fragment implements AdapterView.OnItem
         d.requestWindowFeature(Window.FEATURE_LEFT_ICON);
         d.setContentView(R.layout.dailoge);
 
-        ImageView i = (ImageView) d.findViewById(R.id.img);
+        ImageView previewImage = (ImageView) d.findViewById(R.id.img);
         // Glide takes an Integer model as a resource id, so getId is used here as the drawable's
         // resource id.
         Glide.with(getContext())
-                .load(Integer.valueOf(name.getId()))
+                .load(Integer.valueOf(sticker.getId()))
                 .fitCenter()
                 .animate(AnimationUtils.loadAnimation(getContext(), R.anim.apearing_animation))
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .into(i);
+                .into(previewImage);
 
 
         d.show();
@@ -184,7 +184,7 @@ public class StickerGridFragment4 extends Fragment implements AdapterView.OnItem
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareSticker(String.valueOf(name.getId()));
+                shareSticker(String.valueOf(sticker.getId()));
             }
         });
 

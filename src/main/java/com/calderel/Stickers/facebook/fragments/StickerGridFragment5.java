@@ -102,9 +102,9 @@ public class StickerGridFragment5 extends Fragment implements AdapterView.OnItem
         View v = inflater.inflate(R.layout.love_fragment_all, container, false);
         stickersGrid = (GridView) v.findViewById(R.id.stickers_grid);
         bannerAd = (AdView) v.findViewById(R.id.adView);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // A fresh banner request goes out on every view inflation.
-        bannerAd.loadAd(adRequest2);
+        bannerAd.loadAd(adRequest);
         return v;
     }
 
@@ -127,7 +127,7 @@ public class StickerGridFragment5 extends Fragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The tag must be the StickerItem set by the adapter, or the cast throws. It is final so
         // the share listener can read its id.
-        final StickerItem name = (StickerItem) view.getTag();
+        final StickerItem sticker = (StickerItem) view.getTag();
 
         //show custom dialog
         final Dialog d = new Dialog(getActivity());
@@ -135,16 +135,16 @@ public class StickerGridFragment5 extends Fragment implements AdapterView.OnItem
         d.requestWindowFeature(Window.FEATURE_LEFT_ICON);
         d.setContentView(R.layout.dailoge);
 
-        ImageView i = (ImageView) d.findViewById(R.id.img);
+        ImageView previewImage = (ImageView) d.findViewById(R.id.img);
 
         // An Integer model makes Glide load a resource id, so the sticker id is treated as a
         // drawable resource id here.
         Glide.with(getContext())
-                .load(Integer.valueOf(name.getId()))
+                .load(Integer.valueOf(sticker.getId()))
                 .fitCenter()
                 .animate(AnimationUtils.loadAnimation(getContext(), R.anim.apearing_animation))
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .into(i);
+                .into(previewImage);
         d.show();
         blinkAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.blink);
         View cancel = d.findViewById(R.id.cancel_button);
@@ -159,7 +159,7 @@ public class StickerGridFragment5 extends Fragment implements AdapterView.OnItem
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareSticker(String.valueOf(name.getId()));
+                shareSticker(String.valueOf(sticker.getId()));
             }
         });
     }

@@ -110,9 +110,9 @@ public class StickerGridFragment7 extends Fragment implements AdapterView.OnItem
         View v = inflater.inflate(R.layout.love_fragment_all, container, false);
         stickersGrid = (GridView) v.findViewById(R.id.stickers_grid);
         bannerAd = (AdView) v.findViewById(R.id.adView);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The banner is requested anew on every inflation.
-        bannerAd.loadAd(adRequest2);
+        bannerAd.loadAd(adRequest);
 
         loadInterstitial();
         showInterstitial();
@@ -156,7 +156,7 @@ public class StickerGridFragment7 extends Fragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter must set a StickerItem as each cell's tag, or the cast throws
         // ClassCastException. It is final so the share listener can use it.
-        final StickerItem name = (StickerItem) view.getTag();
+        final StickerItem sticker = (StickerItem) view.getTag();
 
         //show custom dialog
         final Dialog d = new Dialog(getActivity());
@@ -164,16 +164,16 @@ public class StickerGridFragment7 extends Fragment implements AdapterView.OnItem
         d.requestWindowFeature(Window.FEATURE_LEFT_ICON);
         d.setContentView(R.layout.dailoge);
 
-        ImageView i = (ImageView) d.findViewById(R.id.img);
+        ImageView previewImage = (ImageView) d.findViewById(R.id.img);
 
         // Glide treats an Integer model as a resource id, so the sticker id is used here as the
         // drawable's resource id.
         Glide.with(getContext())
-                .load(Integer.valueOf(name.getId()))
+                .load(Integer.valueOf(sticker.getId()))
                 .fitCenter()
                 .animate(AnimationUtils.loadAnimation(getContext(), R.anim.apearing_animation))
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .into(i);
+                .into(previewImage);
         d.show();
         blinkAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.blink);
 
@@ -189,7 +189,7 @@ public class StickerGridFragment7 extends Fragment implements AdapterView.OnItem
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareSticker(String.valueOf(name.getId()));
+                shareSticker(String.valueOf(sticker.getId()));
             }
         });
 

@@ -49,7 +49,7 @@ public class ThirdCategoryFragment extends Fragment implements AdapterView.OnIte
     private String[] categories;
     private int[] stickerCounts;
     private String categoryName;
-    private int categoryCount;
+    private int stickerCount;
     private AdView adView;
     private InterstitialAd interstitialAd;
 
@@ -78,7 +78,7 @@ public class ThirdCategoryFragment extends Fragment implements AdapterView.OnIte
         // index and have at least three entries.
         categoryName = categories[2];
         stickerCounts=getResources().getIntArray(R.array.num_of_stickers);
-        categoryCount=stickerCounts[2];
+        stickerCount=stickerCounts[2];
 
 
         interstitialAd = new InterstitialAd(getActivity());
@@ -123,7 +123,7 @@ public class ThirdCategoryFragment extends Fragment implements AdapterView.OnIte
         // The grid has four columns, so each square cell is a quarter of the screen width. For
         // example, 1080 px gives 270 px cells.
         int width= ScreenMetrics.getScreenWidth(getActivity());
-        StickerGridAdapter adapter= new StickerGridAdapter(getActivity(),(width/4),categoryName,categoryCount);
+        StickerGridAdapter adapter= new StickerGridAdapter(getActivity(),(width/4),categoryName,stickerCount);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
     }
@@ -150,15 +150,15 @@ public class ThirdCategoryFragment extends Fragment implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // StickerGridAdapter.getView set this tag, and it holds the drawable resource id of the
         // tapped cell.
-        final StickerItem s2=(StickerItem)view.getTag();
+        final StickerItem sticker=(StickerItem)view.getTag();
 
         final Dialog alertDialog = new Dialog(getActivity());
         // requestWindowFeature must run before setContentView. Once content is added, the dialog
         // throws.
         alertDialog.requestWindowFeature(Window.FEATURE_LEFT_ICON);
         alertDialog.setContentView(R.layout.dailoge);
-        ImageView adImg = (ImageView) alertDialog.findViewById(R.id.img);
-        Glide.with(getContext()).load(s2.getId()).fitCenter().animate(AnimationUtils.loadAnimation(getContext(), R.anim.apearing_animation)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(adImg);
+        ImageView previewImage = (ImageView) alertDialog.findViewById(R.id.img);
+        Glide.with(getContext()).load(sticker.getId()).fitCenter().animate(AnimationUtils.loadAnimation(getContext(), R.anim.apearing_animation)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(previewImage);
         alertDialog.show();
         blinkAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.blink);
         alertDialog.findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class ThirdCategoryFragment extends Fragment implements AdapterView.OnIte
 
                 // The id is passed as decimal text. getIdentifier in shareImage returns a purely
                 // numeric name as the id itself.
-                shareImage(String.valueOf(s2.getId()));
+                shareImage(String.valueOf(sticker.getId()));
 
 
             }
@@ -188,10 +188,10 @@ public class ThirdCategoryFragment extends Fragment implements AdapterView.OnIte
     }
 
     // Copies the sticker resource to external storage and offers it through a share chooser.
-    private void shareImage(String s) {
+    private void shareImage(String sticker) {
         // Every share overwrites the same file in the external storage root.
         File pictureFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "sharingGif.gif");
-        try (InputStream is = getResources().openRawResource(getResources().getIdentifier(s, "drawable", getActivity().getPackageName()));
+        try (InputStream is = getResources().openRawResource(getResources().getIdentifier(sticker, "drawable", getActivity().getPackageName()));
              FileOutputStream out = new FileOutputStream(pictureFile)) {
             // Data is copied in 500 KiB chunks. n bytes are written per pass, so the last partial
             // read is not padded.
