@@ -59,12 +59,12 @@ public class StickerGridAdapter extends BaseAdapter{
         // kept in their tag, so only the name, id and image below change per position.
         if (view == null){
             view = ((Activity)activity).getLayoutInflater().inflate(R.layout.item_grid_stickers, null);
-            RelativeLayout rowView = (RelativeLayout)view.findViewById(R.id.sticker_row);
+            RelativeLayout rowView = view.findViewById(R.id.sticker_row);
             rowView.setLayoutParams (new AbsListView.LayoutParams(itemWidth, itemHeight));
             item = new StickerItem();
-            item.imageView = (ImageView)view.findViewById(R.id.img);
+            item.imageView = view.findViewById(R.id.img);
             item.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            Animation animation = AnimationUtils.loadAnimation((Activity)activity, R.anim.apearing_animation);
+            Animation animation = AnimationUtils.loadAnimation(activity, R.anim.apearing_animation);
             item.imageView.setAnimation(animation);
             item.imageView.startAnimation(animation);
             view.setTag(item);

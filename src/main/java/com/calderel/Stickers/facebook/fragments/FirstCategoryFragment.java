@@ -84,8 +84,8 @@ public class FirstCategoryFragment extends Fragment implements AdapterView.OnIte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.love_fragment_all, container, false);
-        gridView = (GridView) rootView.findViewById(R.id.stickers_grid);
-        adView = (AdView) rootView.findViewById(R.id.adView);
+        gridView = rootView.findViewById(R.id.stickers_grid);
+        adView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // A new banner request is sent every time the view is created.
         adView.loadAd(adRequest);
@@ -123,7 +123,7 @@ public class FirstCategoryFragment extends Fragment implements AdapterView.OnIte
         // throws.
         alertDialog.requestWindowFeature(Window.FEATURE_LEFT_ICON);
         alertDialog.setContentView(R.layout.dailoge);
-        ImageView previewImage = (ImageView) alertDialog.findViewById(R.id.img);
+        ImageView previewImage = alertDialog.findViewById(R.id.img);
         Glide.with(getContext()).load(sticker.getId()).fitCenter().animate(AnimationUtils.loadAnimation(getContext(), R.anim.apearing_animation)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(previewImage);
         alertDialog.show();
         blinkAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.blink);

@@ -100,8 +100,8 @@ public class StickerGridFragment4 extends Fragment implements AdapterView.OnItem
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.love_fragment_all, container, false);
-        stickersGrid = (GridView) v.findViewById(R.id.stickers_grid);
-        bannerAd = (AdView) v.findViewById(R.id.adView);
+        stickersGrid = v.findViewById(R.id.stickers_grid);
+        bannerAd = v.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
 
@@ -158,11 +158,11 @@ public class StickerGridFragment4 extends Fragment implements AdapterView.OnItem
         d.requestWindowFeature(Window.FEATURE_LEFT_ICON);
         d.setContentView(R.layout.dailoge);
 
-        ImageView previewImage = (ImageView) d.findViewById(R.id.img);
+        ImageView previewImage = d.findViewById(R.id.img);
         // Glide takes an Integer model as a resource id, so getId is used here as the drawable's
         // resource id.
         Glide.with(getContext())
-                .load(Integer.valueOf(sticker.getId()))
+                .load(sticker.getId())
                 .fitCenter()
                 .animate(AnimationUtils.loadAnimation(getContext(), R.anim.apearing_animation))
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)

@@ -100,8 +100,8 @@ public class StickerGridFragment5 extends Fragment implements AdapterView.OnItem
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.love_fragment_all, container, false);
-        stickersGrid = (GridView) v.findViewById(R.id.stickers_grid);
-        bannerAd = (AdView) v.findViewById(R.id.adView);
+        stickersGrid = v.findViewById(R.id.stickers_grid);
+        bannerAd = v.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // A fresh banner request goes out on every view inflation.
         bannerAd.loadAd(adRequest);
@@ -135,12 +135,12 @@ public class StickerGridFragment5 extends Fragment implements AdapterView.OnItem
         d.requestWindowFeature(Window.FEATURE_LEFT_ICON);
         d.setContentView(R.layout.dailoge);
 
-        ImageView previewImage = (ImageView) d.findViewById(R.id.img);
+        ImageView previewImage = d.findViewById(R.id.img);
 
         // An Integer model makes Glide load a resource id, so the sticker id is treated as a
         // drawable resource id here.
         Glide.with(getContext())
-                .load(Integer.valueOf(sticker.getId()))
+                .load(sticker.getId())
                 .fitCenter()
                 .animate(AnimationUtils.loadAnimation(getContext(), R.anim.apearing_animation))
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)

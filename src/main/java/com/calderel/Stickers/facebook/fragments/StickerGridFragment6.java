@@ -104,8 +104,8 @@ public class StickerGridFragment6 extends Fragment implements AdapterView.OnItem
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.love_fragment_all, container, false);
-        stickersGrid = (GridView) v.findViewById(R.id.stickers_grid);
-        bannerAd = (AdView) v.findViewById(R.id.adView);
+        stickersGrid = v.findViewById(R.id.stickers_grid);
+        bannerAd = v.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // The banner is requested again each time the view is inflated.
         bannerAd.loadAd(adRequest);
@@ -141,12 +141,12 @@ public class StickerGridFragment6 extends Fragment implements AdapterView.OnItem
         d.requestWindowFeature(Window.FEATURE_LEFT_ICON);
         d.setContentView(R.layout.dailoge);
 
-        ImageView previewImage = (ImageView) d.findViewById(R.id.img);
+        ImageView previewImage = d.findViewById(R.id.img);
 
         // Glide reads an Integer as a resource id, so the sticker id serves as the drawable's
         // resource id.
         Glide.with(getContext())
-                .load(Integer.valueOf(sticker.getId()))
+                .load(sticker.getId())
                 .fitCenter()
                 .animate(AnimationUtils.loadAnimation(getContext(),R.anim.apearing_animation))
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)

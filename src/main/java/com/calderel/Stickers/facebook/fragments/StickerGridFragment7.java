@@ -108,8 +108,8 @@ public class StickerGridFragment7 extends Fragment implements AdapterView.OnItem
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.love_fragment_all, container, false);
-        stickersGrid = (GridView) v.findViewById(R.id.stickers_grid);
-        bannerAd = (AdView) v.findViewById(R.id.adView);
+        stickersGrid = v.findViewById(R.id.stickers_grid);
+        bannerAd = v.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // The banner is requested anew on every inflation.
         bannerAd.loadAd(adRequest);
@@ -164,12 +164,12 @@ public class StickerGridFragment7 extends Fragment implements AdapterView.OnItem
         d.requestWindowFeature(Window.FEATURE_LEFT_ICON);
         d.setContentView(R.layout.dailoge);
 
-        ImageView previewImage = (ImageView) d.findViewById(R.id.img);
+        ImageView previewImage = d.findViewById(R.id.img);
 
         // Glide treats an Integer model as a resource id, so the sticker id is used here as the
         // drawable's resource id.
         Glide.with(getContext())
-                .load(Integer.valueOf(sticker.getId()))
+                .load(sticker.getId())
                 .fitCenter()
                 .animate(AnimationUtils.loadAnimation(getContext(), R.anim.apearing_animation))
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
