@@ -77,7 +77,6 @@ public class StickerGridAdapter extends BaseAdapter{
         item.setName(imagePrefix+(i+1));
         int resId=activity.getResources().getIdentifier(imagePrefix+(i+1),"drawable", activity.getPackageName());
         item.setId(resId);
-        final String imageUri = "drawable://" + resId;
         Glide.with(activity).load(resId).fitCenter().centerCrop().animate(AnimationUtils.loadAnimation(activity,R.anim.apearing_animation)).into(item.imageView);
         return view;
     }
